@@ -1,0 +1,5 @@
+package br.com.calrolin.checkempresa;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

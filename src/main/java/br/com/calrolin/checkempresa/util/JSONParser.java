@@ -1,0 +1,42 @@
+package br.com.calrolin.checkempresa.util;
+
+import android.net.http.AndroidHttpClient;
+
+import java.io.IOException;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * Makes a blocking HTTP GET and returns the response body as text.
+ */
+public class JSONParser {
+
+    private static AndroidHttpClient client;
+    private static HttpGet post;
+    private static final int LIMITE_EXCEDIDO = 429;
+    private static final int SERVICO_INDISPONIVEL = 503;
+
+    public static String getFromUrl(String url) throws IOException {
+        post = new HttpGet(url);
+        client = AndroidHttpClient.newInstance("DATA");
+
+        HttpResponse response = client.execute(post);
+        HttpEntity httpEntity = response.getEntity();
+        String result = EntityUtils.toString(httpEntity);
+        System.out.println("Status: '" + response.getStatusLine().getStatusCode() + "'");
+        // For 429 and 503 the body is replaced by the status code itself, for example "429", which
+        // callers compare against Constants.
+        if (response.getStatusLine().getStatusCode() == LIMITE_EXCEDIDO || response.getStatusLine().getStatusCode() == SERVICO_INDISPONIVEL) {
+            result = "" + response.getStatusLine().getStatusCode();
+        }
+        // The client is closed only on success; when execute or toString throws, this line is
+        // skipped.
+        client.close();
+
+        return result;
+    }
+
+}

@@ -101,7 +101,7 @@ public class TelaPesquisa extends Activity {
 
 						} else {
 							Toast toast = Toast
-									.makeText_3(getApplicationContext(),
+									.makeText(getApplicationContext(),
 											R.string.texto_dialog_sem_conexao,
 											Toast.LENGTH_LONG);
 							toast.setGravity(Gravity.CENTER, 0, 0);

@@ -5,7 +5,10 @@ package br.com.calrolin.checkempresa.util;
  * in errors.
  */
 public class Constants {
-    public static final String BASE = "https://www.infoplex.com.br/api/v1/perfil/";
+    /**
+     * The system property checkempresa.base points the app at another server, e.g. the stand-in in stubs/.
+     */
+    public static final String BASE = System.getProperty("checkempresa.base", "https://www.infoplex.com.br/api/v1/perfil/");
     public static final String SITUACAO = "sit_cad";
     public static final String ATIVIDADE = "atividade_01";
     public static final String CNPJ = "cnpj";

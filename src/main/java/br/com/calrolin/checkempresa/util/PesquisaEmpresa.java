@@ -159,7 +159,7 @@ public class PesquisaEmpresa {
             // The dialog is closed before either outcome is shown.
             dialogProgresso.dismiss();
             if (erro) {
-                Toast toast = Toast.makeText_2(context, msgErro, Toast.LENGTH_LONG);
+                Toast toast = Toast.makeText(context, msgErro, Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             } else {

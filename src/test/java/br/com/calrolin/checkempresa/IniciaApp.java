@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 
 import java.io.File;
@@ -18,13 +19,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app under Robolectric, its host here, from the launcher activity that the manifest
- * names, and saves a picture of its screen as target/tela.png. Not a test: the normal test run
- * leaves it out (README).
+ * names, and saves a picture of its screen as target/tela.png. With -Dcnpj=... it types that CNPJ,
+ * presses the search button and, when the details screen opens, saves it as target/detalhes.png.
+ * Not a test: the normal test run leaves it out (README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,11 +41,28 @@ public class IniciaApp {
 		Class<? extends Activity> tela = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(tela, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		salva(activity, "target/tela.png");
 
+		String cnpj = System.getProperty("cnpj");
+		if (cnpj != null) {
+			((TextView) activity.findViewById(R.id.edit_cnpj)).setText(cnpj);
+			activity.findViewById(R.id.bt_procurar).performClick();
+			ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+			Apoio.espera(() -> ShadowToast.getLatestToast() != null || app.peekNextStartedActivity() != null);
+			if (app.peekNextStartedActivity() != null) {
+				salva(Robolectric.buildActivity(TelaDetalhes.class, app.getNextStartedActivity()).setup().get(),
+						"target/detalhes.png");
+			} else {
+				System.out.println("Resposta: " + ShadowToast.getTextOfLatestToast());
+			}
+		}
+	}
+
+	private static void salva(Activity activity, String caminho) throws Exception {
 		View decor = activity.getWindow().getDecorView();
 		Bitmap imagem = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(imagem));
-		File arquivo = new File("target/tela.png");
+		File arquivo = new File(caminho);
 		try (FileOutputStream saida = new FileOutputStream(arquivo)) {
 			imagem.compress(Bitmap.CompressFormat.PNG, 100, saida);
 		}

@@ -191,16 +191,18 @@ public class TelaListaFragment extends SherlockFragment {
 
 				listaDeEmpresaes.clear();
 				empresaAdapter.clear();
+				ArrayList<Empresa> encontradas;
 
 				if (!digitado.equals("")) {
-					listaDeEmpresaes = empresaDAO
+					encontradas = empresaDAO
 							.listaEmpresaFiltrando(digitado);
 				} else {
-					listaDeEmpresaes = empresaDAO.listaEmpresa();
+					encontradas = empresaDAO.listaEmpresa();
 				}
 
-				// Rows are copied one by one into the adapter, which was emptied above.
-				for (Empresa e : listaDeEmpresaes) {
+				// Rows are copied one by one into the adapter, which was emptied above; its list
+				// is listaDeEmpresaes itself, which AtualizaLista fills again after a delete.
+				for (Empresa e : encontradas) {
 					empresaAdapter.add(e);
 				}
 

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.android.internal.view.menu.ActionMenuItemView;
 
 import br.com.calrolin.checkempresa.bd.DatabaseHelper;
 import br.com.calrolin.checkempresa.pojo.Empresa;
@@ -30,6 +33,9 @@ final class Apoio {
 	static void bancoNovo() throws Exception {
 		Field instancia = DatabaseHelper.class.getDeclaredField("mInstance");
 		instancia.setAccessible(true);
+		if (instancia.get(null) != null) {
+			((DatabaseHelper) instancia.get(null)).close();
+		}
 		instancia.set(null, null);
 	}
 
@@ -66,21 +72,29 @@ final class Apoio {
 
 	/** Whether the action bar shows an action with this title. */
 	static boolean mostraAcao(Activity tela, int titulo) {
-		shadowOf(Looper.getMainLooper()).idle();
-		return mostra(tela.getWindow().getDecorView(), tela.getString(titulo));
+		return acao(tela, titulo) != null;
 	}
 
-	private static boolean mostra(View view, String texto) {
-		if (view instanceof TextView && view.isShown() && texto.equals(((TextView) view).getText().toString())) {
-			return true;
+	/** The item behind the action that the action bar shows with this title. */
+	static MenuItem itemDaAcao(Activity tela, int titulo) {
+		return ((ActionMenuItemView) acao(tela, titulo)).getItemData();
+	}
+
+	private static View acao(Activity tela, int titulo) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return procura(tela.getWindow().getDecorView(), tela.getString(titulo));
+	}
+
+	private static View procura(View view, String texto) {
+		if (view instanceof ActionMenuItemView && view.isShown() && texto.equals(((TextView) view).getText().toString())) {
+			return view;
 		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (mostra(((ViewGroup) view).getChildAt(i), texto)) {
-					return true;
-				}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View achado = procura(((ViewGroup) view).getChildAt(i), texto);
+			if (achado != null) {
+				return achado;
 			}
 		}
-		return false;
+		return null;
 	}
 }

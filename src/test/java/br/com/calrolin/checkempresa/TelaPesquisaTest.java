@@ -22,6 +22,8 @@ import br.com.calrolin.checkempresa.util.CheckPreferences;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -174,12 +176,16 @@ public class TelaPesquisaTest {
 	@Test
 	public void errosDoServico() throws Exception {
 		TelaPesquisa tela = inicia();
-		iniciaServico("stubs/servico/empresas.jsonl", 1);
+		File dados = File.createTempFile("empresas", ".jsonl");
+		Files.write(dados.toPath(), Arrays.asList("{\"cnpj\": \"11222333000181\", \"sit_cad\": \"ATIVA\", \"razao_social\": \"SEM IES\"}",
+				"<html>\"cnpj\": \"34567890000130\"</html>"));
+		iniciaServico(dados.getPath(), 4);
 		assertEquals(tela.getString(R.string.texto_dialog_inexistente), resposta(tela, "12345678000195"));
-		assertEquals(tela.getString(R.string.texto_dialog_erro_limite), resposta(tela, "11222333000181"));
-		paraServico();
-		iniciaServico("stubs/servico/nenhum.jsonl", 60);
+		assertEquals(tela.getString(R.string.texto_dialog_erro_resultado), resposta(tela, "11222333000181"));
+		assertEquals(tela.getString(R.string.texto_dialog_erro_conexao), resposta(tela, "34567890000130"));
+		assertTrue(dados.delete());
 		assertEquals(tela.getString(R.string.texto_dialog_erro_servico), resposta(tela, "11222333000181"));
+		assertEquals(tela.getString(R.string.texto_dialog_erro_limite), resposta(tela, "11222333000181"));
 		paraServico();
 		assertEquals(tela.getString(R.string.texto_dialog_erro_conexao), resposta(tela, "11222333000181"));
 	}

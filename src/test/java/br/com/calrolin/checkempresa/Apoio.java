@@ -17,7 +17,6 @@ import br.com.calrolin.checkempresa.bd.DatabaseHelper;
 import br.com.calrolin.checkempresa.pojo.Empresa;
 
 import java.lang.reflect.Field;
-
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowAlertDialog;

@@ -19,7 +19,10 @@ import br.com.calrolin.checkempresa.pojo.Empresa;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Test helpers: a fresh database for each test, a company as the lookup gives it, the action bar
@@ -51,6 +54,12 @@ final class Apoio {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue("a tarefa em segundo plano não respondeu", condicao.getAsBoolean());
+	}
+
+	/** Waits for a search's answer: a toast, or a screen that it started. */
+	static void esperaResposta() throws InterruptedException {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		espera(() -> ShadowToast.getLatestToast() != null || app.peekNextStartedActivity() != null);
 	}
 
 	static Empresa empresa(String cnpj, String razaoSocial, String fantasia) {

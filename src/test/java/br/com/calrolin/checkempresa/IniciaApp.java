@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -47,8 +46,8 @@ public class IniciaApp {
 		if (cnpj != null) {
 			((TextView) activity.findViewById(R.id.edit_cnpj)).setText(cnpj);
 			activity.findViewById(R.id.bt_procurar).performClick();
+			Apoio.esperaResposta();
 			ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-			Apoio.espera(() -> ShadowToast.getLatestToast() != null || app.peekNextStartedActivity() != null);
 			if (app.peekNextStartedActivity() != null) {
 				salva(Robolectric.buildActivity(TelaDetalhes.class, app.getNextStartedActivity()).setup().get(),
 						"target/detalhes.png");

@@ -2,6 +2,7 @@ package br.com.calrolin.checkempresa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,7 +139,7 @@ public class TelaDetalhesTest {
 		ConnectivityManager cm = (ConnectivityManager) tela.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		tela.findViewById(R.id.img_mapa).performClick();
-		assertEquals(null, shadowOf(tela).getNextStartedActivity());
+		assertNull(shadowOf(tela).getNextStartedActivity());
 		assertEquals(tela.getString(R.string.texto_dialog_erro_mapa), ShadowToast.getTextOfLatestToast());
 	}
 

@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,8 +90,7 @@ public class TelaPesquisaTest {
 	private String resposta(TelaPesquisa tela, String cnpj) throws Exception {
 		pesquisa(tela, cnpj);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		Apoio.espera(() -> ShadowToast.getLatestToast() != null || app.peekNextStartedActivity() != null);
+		Apoio.esperaResposta();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		return ShadowToast.getTextOfLatestToast();
 	}

@@ -95,8 +95,13 @@ public class TelaListaFragment extends SherlockFragment {
 					int position, long id) {
 				ultimaPosicao = position;
 				// Tapping the third row sets ultimaPosicao to 2, and getEmpresaCompleta then looks
-				// up the CNPJ of adapter item 2 before passing the result to the listener.
-				itemSelectedListener.onItemSelected(getEmpresaCompleta());
+				// up the CNPJ of adapter item 2 before passing the result to the listener. A row
+				// whose company was deleted, shown until the refresh arrives, opens nothing.
+				Empresa empresa = getEmpresaCompleta();
+				if (empresa.getCnpj() == null) {
+					return;
+				}
+				itemSelectedListener.onItemSelected(empresa);
 				
 				// The host activity must be a TelaListaDetalhes, or this cast throws
 				// ClassCastException.
@@ -262,26 +267,28 @@ public class TelaListaFragment extends SherlockFragment {
 
 	/**
 	 * doInBackground reads the DAO off the UI thread; onPostExecute runs on the UI thread, where
-	 * it clamps the position and refreshes the adapter.
+	 * it refills the adapter's list, clamps the position and refreshes the adapter.
 	 */
 	protected class AtualizaLista extends AsyncTask<String, Void, String> {
+
+		private ArrayList<Empresa> lista;
 
 		@Override
 		protected String doInBackground(String... params) {
 
-			ArrayList<Empresa> lista = empresaDAO.listaEmpresa();
-
-			listaDeEmpresaes.clear();
-			// A null or empty result leaves the list cleared.
-			if (lista != null && lista.size() > 0) {
-				listaDeEmpresaes.addAll(lista);
-			}
+			lista = empresaDAO.listaEmpresa();
 			return null;
 
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
+
+			listaDeEmpresaes.clear();
+			// A null or empty result leaves the list cleared.
+			if (lista != null && lista.size() > 0) {
+				listaDeEmpresaes.addAll(lista);
+			}
 
 			if (listaDeEmpresaes.size() > 0) {
 

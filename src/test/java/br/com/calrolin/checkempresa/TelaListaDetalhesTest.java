@@ -16,6 +16,9 @@ import android.widget.TextView;
 import br.com.calrolin.checkempresa.dao.EmpresaDAO;
 import br.com.calrolin.checkempresa.pojo.Empresa;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class TelaListaDetalhesTest {
@@ -130,5 +134,23 @@ public class TelaListaDetalhesTest {
 		shadowOf(tela).clickMenuItem(R.id.deletar);
 		Apoio.botao(DialogInterface.BUTTON_POSITIVE);
 		linhas(2);
+	}
+
+	@Test
+	@Config(qualifiers = "large")
+	public void linhasSoMudamQuandoAAtualizacaoChega() throws Exception {
+		abre();
+		List<Runnable> tarefas = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tarefas::add);
+		shadowOf(tela).clickMenuItem(R.id.deletar);
+		Apoio.botao(DialogInterface.BUTTON_POSITIVE);
+		// The refresh's background part is done, its answer not yet on the main thread.
+		tarefas.get(0).run();
+		assertEquals(texto(lista.getChildAt(0), R.id.texto_lista_nome), texto(linha(0), R.id.texto_lista_nome));
+		// A tap on the deleted company's row, still shown, opens nothing; then the refresh
+		// arrives and the pane shows the new first row.
+		toca(0);
+		linhas(2);
+		assertEquals("LIVRARIA LER E SABER LTDA", ((TextView) tela.findViewById(R.id.texto_razao_social)).getText().toString());
 	}
 }

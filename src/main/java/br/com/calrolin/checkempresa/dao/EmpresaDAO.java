@@ -69,9 +69,9 @@ public class EmpresaDAO {
         Cursor mCursor = db.query(true, TABELA, COLUNAS, COLUNAS[0] + " = ?", new String[]{String.valueOf(cnpj)}, null, null, null, null);
         Empresa empresa = new Empresa();
 
-        if (mCursor != null) {
-            // Moves to the only row that the primary key allows.
-            mCursor.moveToFirst();
+        // Moves to the only row that the primary key allows; for a CNPJ not stored the company
+        // stays empty.
+        if (mCursor.moveToFirst()) {
             empresa.setCnpj(mCursor.getString(0));
             empresa.setRazaoSocial(mCursor.getString(1));
             empresa.setFantasia(mCursor.getString(2));

@@ -23,20 +23,22 @@ public class JSONParser {
         post = new HttpGet(url);
         client = AndroidHttpClient.newInstance("DATA");
 
-        HttpResponse response = client.execute(post);
-        HttpEntity httpEntity = response.getEntity();
-        String result = EntityUtils.toString(httpEntity);
-        System.out.println("Status: '" + response.getStatusLine().getStatusCode() + "'");
-        // For 429 and 503 the body is replaced by the status code itself, for example "429", which
-        // callers compare against Constants.
-        if (response.getStatusLine().getStatusCode() == LIMITE_EXCEDIDO || response.getStatusLine().getStatusCode() == SERVICO_INDISPONIVEL) {
-            result = "" + response.getStatusLine().getStatusCode();
-        }
-        // The client is closed only on success; when execute or toString throws, this line is
-        // skipped.
-        client.close();
+        try {
+            HttpResponse response = client.execute(post);
+            HttpEntity httpEntity = response.getEntity();
+            String result = EntityUtils.toString(httpEntity);
+            System.out.println("Status: '" + response.getStatusLine().getStatusCode() + "'");
+            // For 429 and 503 the body is replaced by the status code itself, for example "429",
+            // which callers compare against Constants.
+            if (response.getStatusLine().getStatusCode() == LIMITE_EXCEDIDO || response.getStatusLine().getStatusCode() == SERVICO_INDISPONIVEL) {
+                result = "" + response.getStatusLine().getStatusCode();
+            }
 
-        return result;
+            return result;
+        } finally {
+            // Also when execute or toString throws.
+            client.close();
+        }
     }
 
 }

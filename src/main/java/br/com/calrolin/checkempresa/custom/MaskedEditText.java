@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 import br.com.calrolin.checkempresa.R;
+import br.com.calrolin.checkempresa.util.Constants;
 
 /**
  * EditText that lays the typed digits over its mask (attribute mask, '#' for a digit): the marks
@@ -31,7 +32,7 @@ public class MaskedEditText extends EditText implements TextWatcher {
         if (atualizando || mascara == null) {
             return;
         }
-        String digitos = s.toString().replaceAll("[^0-9]+", "");
+        String digitos = s.toString().replaceAll(Constants.ITEMS_REPLACE, "");
         StringBuilder mascarado = new StringBuilder();
         for (int i = 0, d = 0; i < mascara.length() && d < digitos.length(); i++) {
             mascarado.append(mascara.charAt(i) == '#' ? digitos.charAt(d++) : mascara.charAt(i));

@@ -96,7 +96,7 @@ public class TelaDetalhesFragment extends SherlockFragment {
 		// Views are bound before the dialogs are built, and both before the layout is returned, so
 		// setDetalhes can fill the fields right after.
 		iniciaViews();
-		iniciaDilogs();
+		iniciaDialogs();
 
 		return layoutView;
 	}
@@ -254,7 +254,7 @@ public class TelaDetalhesFragment extends SherlockFragment {
 		}
 	}
 
-	private void iniciaDilogs() {
+	private void iniciaDialogs() {
 		// All three builders share this themed context, so the dialogs get the AlertDialogTheme
 		// style.
 		ContextThemeWrapper ctw = new ContextThemeWrapper(getActivity(),

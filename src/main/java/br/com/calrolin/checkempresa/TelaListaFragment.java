@@ -41,7 +41,7 @@ public class TelaListaFragment extends SherlockFragment {
 	 * Backing list given to the adapter when it is built; AtualizaLista fills it in place and
 	 * onSaveInstanceState stores it in the bundle.
 	 */
-	private ArrayList<Empresa> listaDeEmpresaes = new ArrayList<Empresa>();
+	private ArrayList<Empresa> listaDeEmpresas = new ArrayList<Empresa>();
 	private EditText campoPesquisa;
 	private View layoutView;
 	private OnItemSelectedListener itemSelectedListener;
@@ -71,7 +71,7 @@ public class TelaListaFragment extends SherlockFragment {
 		// After a recreate, the list and position come from the bundle written in
 		// onSaveInstanceState instead of from the DAO.
 		if (savedInstanceState != null) {
-			listaDeEmpresaes = savedInstanceState
+			listaDeEmpresas = savedInstanceState
 					.getParcelableArrayList(LISTA_EMPRESAS);
 			ultimaPosicao = savedInstanceState.getInt(ULTIMA_POSICAO);
 			setDetalhes();
@@ -135,7 +135,7 @@ public class TelaListaFragment extends SherlockFragment {
 	 * Método responsavel por iniciar o adapter.
 	 */
 	private void iniciaAdapter() {
-		empresaAdapter = new EmpresaAdapter(getActivity(), listaDeEmpresaes,
+		empresaAdapter = new EmpresaAdapter(getActivity(), listaDeEmpresas,
 				R.layout.estilo_lista_empresa);
 		listaEmpresa.setAdapter(empresaAdapter);
 		new AtualizaLista().execute("");
@@ -147,7 +147,7 @@ public class TelaListaFragment extends SherlockFragment {
 	 */
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		outState.putParcelableArrayList(LISTA_EMPRESAS, listaDeEmpresaes);
+		outState.putParcelableArrayList(LISTA_EMPRESAS, listaDeEmpresas);
 		outState.putInt(ULTIMA_POSICAO, ultimaPosicao);
 	}
 
@@ -194,7 +194,7 @@ public class TelaListaFragment extends SherlockFragment {
 				// and erasing all the text runs listaEmpresa().
 				String digitado = campoPesquisa.getText().toString();
 
-				listaDeEmpresaes.clear();
+				listaDeEmpresas.clear();
 				empresaAdapter.clear();
 				ArrayList<Empresa> encontradas;
 
@@ -206,7 +206,7 @@ public class TelaListaFragment extends SherlockFragment {
 				}
 
 				// Rows are copied one by one into the adapter, which was emptied above; its list
-				// is listaDeEmpresaes itself, which AtualizaLista fills again after a delete.
+				// is listaDeEmpresas itself, which AtualizaLista fills again after a delete.
 				for (Empresa e : encontradas) {
 					empresaAdapter.add(e);
 				}
@@ -284,17 +284,17 @@ public class TelaListaFragment extends SherlockFragment {
 		@Override
 		protected void onPostExecute(String result) {
 
-			listaDeEmpresaes.clear();
+			listaDeEmpresas.clear();
 			// A null or empty result leaves the list cleared.
 			if (lista != null && lista.size() > 0) {
-				listaDeEmpresaes.addAll(lista);
+				listaDeEmpresas.addAll(lista);
 			}
 
-			if (listaDeEmpresaes.size() > 0) {
+			if (listaDeEmpresas.size() > 0) {
 
 				// With 3 companies and ultimaPosicao at 5, the position goes back to 0 before
 				// setDetalhes.
-				if (ultimaPosicao >= listaDeEmpresaes.size()) {
+				if (ultimaPosicao >= listaDeEmpresas.size()) {
 					ultimaPosicao = 0;
 				}
 
@@ -310,7 +310,7 @@ public class TelaListaFragment extends SherlockFragment {
 	public void setDetalhes() {
 		// Details are pushed only when the list has items and the host has a details pane; in a
 		// single-pane layout a tap handles the selection instead.
-		if (listaDeEmpresaes.size() != 0 && ((TelaListaDetalhes) getActivity()).contemTelaDetalhes()) {
+		if (listaDeEmpresas.size() != 0 && ((TelaListaDetalhes) getActivity()).contemTelaDetalhes()) {
 			itemSelectedListener.onItemSelected(getEmpresaCompleta());
 			empresaAdapter.setSelected(ultimaPosicao);
 		}

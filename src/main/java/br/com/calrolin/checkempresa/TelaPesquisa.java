@@ -42,10 +42,10 @@ public class TelaPesquisa extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tela_pesquisa);
-		// iniciaDilogs must run before exibeDialogAlerta, because it creates the dialogAlerta
+		// iniciaDialogs must run before exibeDialogAlerta, because it creates the dialogAlerta
 		// builder.
 		pesquisaEmpresa = new PesquisaEmpresa(this);
-		iniciaDilogs();
+		iniciaDialogs();
 
 		textoDigitos = (TextView) findViewById(R.id.texto_digitos);
 		textoDigitos.setText("Dígitos: " + 0);
@@ -149,7 +149,7 @@ public class TelaPesquisa extends Activity {
 		return true;
 	}
 
-	private void iniciaDilogs() {
+	private void iniciaDialogs() {
 		// The wrapper gives the dialog the AlertDialogTheme style; the positive button has no
 		// listener of its own.
 		ContextThemeWrapper ctw = new ContextThemeWrapper(this, R.style.AlertDialogTheme);

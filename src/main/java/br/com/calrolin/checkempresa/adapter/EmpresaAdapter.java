@@ -47,34 +47,34 @@ public class EmpresaAdapter extends ArrayAdapter<Empresa> {
 
     @Override
     public View getView(int posicao, View convertView, ViewGroup parent) {
-        EmrpresaHolder empresaHolder;
+        EmpresaHolder empresaHolder;
 
         if (convertView == null) {
             convertView = inflater.inflate(layout, null);
-            empresaHolder = new EmrpresaHolder();
+            empresaHolder = new EmpresaHolder();
             empresaHolder.textCNPJ = (TextView) convertView.findViewById(R.id.texto_lista_cnpj);
-            empresaHolder.txtNomeFantasia = (TextView) convertView.findViewById(R.id.texto_lista_nome);
+            empresaHolder.txtNome = (TextView) convertView.findViewById(R.id.texto_lista_nome);
             convertView.setTag(empresaHolder);
         } else {
-            empresaHolder = (EmrpresaHolder) convertView.getTag();
+            empresaHolder = (EmpresaHolder) convertView.getTag();
         }
 
         // Both branches must run on every call, because a recycled row may still carry the colours
         // and selected state of another position.
         if (posicaoSelecionada == posicao) {
             empresaHolder.textCNPJ.setTextColor(Color.WHITE);
-            empresaHolder.txtNomeFantasia.setTextColor(Color.WHITE);
+            empresaHolder.txtNome.setTextColor(Color.WHITE);
             convertView.findViewById(R.id.linha_lista_bg).setSelected(true);
         } else {
             empresaHolder.textCNPJ.setTextColor(Color.BLACK);
-            empresaHolder.txtNomeFantasia.setTextColor(Color.BLACK);
+            empresaHolder.txtNome.setTextColor(Color.BLACK);
             convertView.findViewById(R.id.linha_lista_bg).setSelected(false);
         }
 
         // The stored CNPJ is shown with punctuation added; the list row shows the razao social,
         // not the fantasia.
         empresaHolder.textCNPJ.setText(FormataCNPJ.formataCNPJ(listaEmpresas.get(posicao).getCnpj()));
-        empresaHolder.txtNomeFantasia.setText(listaEmpresas.get(posicao).getRazaoSocial());
+        empresaHolder.txtNome.setText(listaEmpresas.get(posicao).getRazaoSocial());
 
         return convertView;
     }
@@ -109,8 +109,8 @@ public class EmpresaAdapter extends ArrayAdapter<Empresa> {
         posicaoSelecionada = index;
     }
 
-    static class EmrpresaHolder {
+    static class EmpresaHolder {
         TextView textCNPJ;
-        TextView txtNomeFantasia;
+        TextView txtNome;
     }
 }

@@ -13,7 +13,7 @@ public class Constants {
     public static final String ATIVIDADE = "atividade_01";
     public static final String CNPJ = "cnpj";
     public static final String RAZAO_SOCIAL = "razao_social";
-    public static final String HABITADA = "habilitadas";
+    public static final String HABILITADAS = "habilitadas";
     /**
      * The value of sit_cad that marks an unknown CNPJ.
      */

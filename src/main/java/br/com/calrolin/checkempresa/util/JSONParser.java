@@ -15,16 +15,16 @@ import org.apache.http.util.EntityUtils;
 public class JSONParser {
 
     private static AndroidHttpClient client;
-    private static HttpGet post;
+    private static HttpGet get;
     private static final int LIMITE_EXCEDIDO = 429;
     private static final int SERVICO_INDISPONIVEL = 503;
 
     public static String getFromUrl(String url) throws IOException {
-        post = new HttpGet(url);
+        get = new HttpGet(url);
         client = AndroidHttpClient.newInstance("DATA");
 
         try {
-            HttpResponse response = client.execute(post);
+            HttpResponse response = client.execute(get);
             HttpEntity httpEntity = response.getEntity();
             String result = EntityUtils.toString(httpEntity);
             System.out.println("Status: '" + response.getStatusLine().getStatusCode() + "'");

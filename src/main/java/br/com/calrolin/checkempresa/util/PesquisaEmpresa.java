@@ -121,7 +121,7 @@ public class PesquisaEmpresa {
                         String inscricao = "Não";
                         // inscricao estadual is "Sim" only when the habilitadas entry is present
                         // and not null.
-                        if (!jsonObj.getJSONObject(Constants.INSCRICAO_ESTADUAL).isNull(Constants.HABITADA)) {
+                        if (!jsonObj.getJSONObject(Constants.INSCRICAO_ESTADUAL).isNull(Constants.HABILITADAS)) {
                             inscricao = "Sim";
                         }
 

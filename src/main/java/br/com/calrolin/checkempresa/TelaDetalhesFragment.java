@@ -309,7 +309,7 @@ public class TelaDetalhesFragment extends SherlockFragment {
 								// Before API 11 only android.text.ClipboardManager exists; from
 								// API 11 the content.ClipData route is used, labeled
 								// "checkempresa".
-								if (Build.VERSION.SDK_INT < 11) {
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 									android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getActivity()
 											.getSystemService(
 													Context.CLIPBOARD_SERVICE);

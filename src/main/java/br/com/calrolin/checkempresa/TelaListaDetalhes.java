@@ -95,14 +95,14 @@ public class TelaListaDetalhes extends SherlockFragmentActivity implements
 			switch (resultCode) {
 
 			// Verifica se a empresa foi deletada na tela de detalhes.
-			case 0:
+			case RESULT_CANCELED:
 				if (data.getExtras().getBoolean("atualiza")) {
 					telaLista.atualizaLista();
 				}
 				break;
 
 			// Caso haja mudança na sua orientação.
-			case 1:
+			case RESULT_FIRST_USER:
 				Empresa empresa = (Empresa) data.getExtras().getParcelable(
 						"empresa");
 				// Re-routes through onItemSelected, which shows the company in the pane if the new

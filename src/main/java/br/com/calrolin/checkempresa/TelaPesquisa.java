@@ -21,6 +21,7 @@ import android.widget.TextView;
 import br.com.calrolin.checkempresa.custom.MaskedEditText;
 import br.com.calrolin.checkempresa.util.CheckPreferences;
 import br.com.calrolin.checkempresa.util.Conexao;
+import br.com.calrolin.checkempresa.util.Constants;
 import br.com.calrolin.checkempresa.util.PesquisaEmpresa;
 import br.com.calrolin.checkempresa.util.ValidaCNPJ;
 
@@ -57,7 +58,7 @@ public class TelaPesquisa extends Activity {
 					int count) {
 				// Only digits are counted: the text "12.345/6" shows "Dígitos: 6".
 				textoDigitos.setText("Dígitos: "
-						+ s.toString().replaceAll("[^0-9]+", "").trim()
+						+ s.toString().replaceAll(Constants.ITEMS_REPLACE, "").trim()
 								.length());
 			}
 
@@ -91,7 +92,7 @@ public class TelaPesquisa extends Activity {
 								// Only the digits go to ValidaCNPJ, but buscaCNPJ receives the
 								// masked text.
 								if (ValidaCNPJ.isCNPJ(cnpj.replaceAll(
-										"[^0-9]+", ""))) {
+										Constants.ITEMS_REPLACE, ""))) {
 									pesquisaEmpresa.buscaCNPJ(cnpj);
 								} else {
 									editCnpj.setError(getResources().getString(
@@ -122,7 +123,7 @@ public class TelaPesquisa extends Activity {
 
 		// The stored preference decides, on every onCreate, whether the alert appears.
 		if (CheckPreferences
-				.getBooleanValor(this, "EXIBE_ALERTA_ATUALIZACAO")) {
+				.getBooleanValor(this, CheckPreferences.EXIBE_ALERTA)) {
 			exibeDialogAlerta();
 		}
 	}
@@ -170,7 +171,7 @@ public class TelaPesquisa extends Activity {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Ticking the checkbox stores false, so the next onCreate skips the alert;
 				// unticking it stores true again.
-				CheckPreferences.salvaProperties(getApplicationContext(), "EXIBE_ALERTA_ATUALIZACAO", !isChecked);	
+				CheckPreferences.salvaProperties(getApplicationContext(), CheckPreferences.EXIBE_ALERTA, !isChecked);	
 
 			} 
 		});

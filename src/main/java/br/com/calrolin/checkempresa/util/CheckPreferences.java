@@ -16,7 +16,7 @@ public class CheckPreferences {
      * unchanged, though commit still runs.
      */
     public static <T> void salvaProperties(Context context, String chave, T valor) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(NOME_PROPERTIES, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(NOME_PROPERTIES, Context.MODE_PRIVATE).edit();
         if (valor instanceof String) {
             editor.putString(chave, (String) valor);
         } else if (valor instanceof Boolean) {
@@ -31,12 +31,12 @@ public class CheckPreferences {
      * An absent key gives an empty string.
      */
     public static String getStringValor(Context context, String chave) {
-        return context.getSharedPreferences(NOME_PROPERTIES, 0).getString(chave, "");
+        return context.getSharedPreferences(NOME_PROPERTIES, Context.MODE_PRIVATE).getString(chave, "");
     }
 
     public static boolean getBooleanValor(Context context, String chave) {
         // An absent key gives true, so an alert shows until it is turned off explicitly.
-        return context.getSharedPreferences(NOME_PROPERTIES, 0).getBoolean(chave, true);
+        return context.getSharedPreferences(NOME_PROPERTIES, Context.MODE_PRIVATE).getBoolean(chave, true);
     }
 
     public static int getNumeroUtilizacoes(Context context, String chave) {

@@ -37,7 +37,7 @@ public class TelaDetalhes extends SherlockFragmentActivity implements
 				.findFragmentById(R.id.detailFragment);
 
 		Bundle data = getIntent().getExtras();
-		empresa = (Empresa) data.getParcelable("empresa");
+		empresa = data.getParcelable("empresa");
 		fechaAoRotacionar = data.getBoolean("fecha");
 		// The fragment's views exist at this point because setContentView above inflated the
 		// layout that holds it.

@@ -103,8 +103,7 @@ public class TelaListaDetalhes extends SherlockFragmentActivity implements
 
 			// Caso haja mudança na sua orientação.
 			case RESULT_FIRST_USER:
-				Empresa empresa = (Empresa) data.getExtras().getParcelable(
-						"empresa");
+				Empresa empresa = data.getExtras().getParcelable("empresa");
 				// Re-routes through onItemSelected, which shows the company in the pane if the new
 				// layout has one, or starts the details screen again otherwise.
 				onItemSelected(empresa);

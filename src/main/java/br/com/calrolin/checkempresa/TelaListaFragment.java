@@ -253,9 +253,8 @@ public class TelaListaFragment extends SherlockFragment {
 	 */
 	private Empresa getEmpresaCompleta() {
 		// The adapter row supplies only the CNPJ; the complete record is read from the DAO.
-		Empresa empresa = empresaDAO.selecionaEmpresaPorCNPJ(empresaAdapter
+		return empresaDAO.selecionaEmpresaPorCNPJ(empresaAdapter
 				.getItem(ultimaPosicao).getCnpj());
-		return empresa;
 	}
 
 	/**

@@ -114,7 +114,7 @@ public class PesquisaEmpresa {
                                 + " - " + checaStringNulo(jsonObj, Constants.COMPLEMENTO)
                                 + ", " + checaStringNulo(jsonObj, Constants.MUNICIPIO)
                                 + " - " + checaStringNulo(jsonObj, Constants.ESTADO)
-                                + "\nCep:" + " " + checaStringNulo(jsonObj, Constants.CEP);
+                                + "\nCep: " + checaStringNulo(jsonObj, Constants.CEP);
                         empresa.setEndereco(endereco);
                         empresa.setSituacao(checaStringNulo(jsonObj, Constants.SITUACAO));
                         empresa.setDataAbertura(checaStringNulo(jsonObj, Constants.DATA_ABERTURA));
@@ -135,7 +135,7 @@ public class PesquisaEmpresa {
                                 // DDD and number are read with getInt, so any leading zero is
                                 // lost.
                                 telefones.append("(" + jsonTel.getJSONObject(i).getInt(Constants.DDD) + ")")
-                                        .append("" + jsonTel.getJSONObject(i).getInt(Constants.TELEFONE));
+                                        .append(jsonTel.getJSONObject(i).getInt(Constants.TELEFONE));
                                 if (i < jsonTel.length() - 1) {
                                     telefones.append(", ");
                                 }
